@@ -1,0 +1,117 @@
+package galneza.tonypeng.timetable;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
+    private AppCompatDelegate delegate;
+
+    /**
+     * Created on first use and then reused, so every lifecycle and content call reaches the same
+     * delegate.
+     */
+    private AppCompatDelegate getDelegate() {
+        if (delegate == null) {
+            delegate = AppCompatDelegate.create(this, null);
+        }
+
+        return delegate;
+    }
+
+    public android.support.v7.app.a_2 getSupportActionBar() {
+        return getDelegate().a();
+    }
+
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().b(view, params);
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        return getDelegate().b();
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().f();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        getDelegate().onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * The delegate calls run before super.onCreate, while the other lifecycle hooks call super
+     * first.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getDelegate().i();
+        getDelegate().a(savedInstanceState);
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        getDelegate().g();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        getDelegate().b(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+
+        getDelegate().e();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getDelegate().d();
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+
+        getDelegate().setTitle(title);
+    }
+
+    /**
+     * Content view calls go to the delegate instead of PreferenceActivity's own handling.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        getDelegate().b(layoutResID);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDelegate().setContentView(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().a(view, params);
+    }
+
+
+}
