@@ -71,9 +71,10 @@ public class ColorPreference extends DialogPreference {
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         if(positiveResult) {
-            persistInt(colorPickerView.getColor());
+            currentColor = colorPickerView.getColor();
+            persistInt(currentColor);
             // colorSwatch exists only once getView has built the row.
-            colorSwatch.setBackgroundColor(colorPickerView.getColor());
+            colorSwatch.setBackgroundColor(currentColor);
         }
     }
 

@@ -64,7 +64,8 @@ public class ImageCutActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         cropView.setLayoutParams(params);
 
-        container.addView(cropView);
+        // Added below the frame, which stays on top.
+        container.addView(cropView, 0);
 
         // Without a PUZZLE_SELECT_PATH extra the image comes from the private file "myImage". With
         // one, BitmapLoader loads it capped at 1000 × 1000.

@@ -194,6 +194,7 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
                 cb = new ClassBlock(this.context);
                 cb.setOnClassBlockLayoutListener(this);
                 cb.setBackgroundColor(Color.TRANSPARENT);
+                cb.setTextSize(fontSize);
 
                 // Cell (0,0) is the empty corner, column 0 holds class numbers, row 0 holds
                 // weekday headers, and only other cells carry week and class indexes.
