@@ -11,8 +11,8 @@ public class TimetableConfig {
      * Size of the timetable in pixels, recorded by MainActivity once it is laid out. ImageCutActivity
      * turns it into its frame, so it needs a size before that.
      */
-    public static int configWidth = 480;
-    public static int configHeight = 640;
+    public static int configWidth = 320;
+    public static int configHeight = 400;
 
     /**
      * Joined to getFilesDir() as a string, so it starts with a slash.
