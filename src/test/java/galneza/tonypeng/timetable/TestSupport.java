@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** What the tests do as a user would: start the app, find cells, touch palettes, open settings rows. */
 final class TestSupport {
     private TestSupport() {}
@@ -47,7 +50,7 @@ final class TestSupport {
         return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(id);
     }
 
-    /** The class cell of that weekday and class, or with isClassNo or isWeek the first header whose text starts so. */
+    /** The class cell of that weekday and class. */
     static ClassBlock cell(TimetableLayout timetable, int weekIndex, int classIndex) {
         for (int i = 0; i < timetable.getChildCount(); i++) {
             View v = timetable.getChildAt(i);
@@ -59,25 +62,16 @@ final class TestSupport {
         throw new AssertionError("no cell " + weekIndex + "/" + classIndex);
     }
 
-    static int countCells(TimetableLayout timetable, boolean classNo) {
-        int count = 0;
+    /** The class-number cells, or the weekday headers, in order. */
+    static List<ClassBlock> headers(TimetableLayout timetable, boolean classNo) {
+        List<ClassBlock> headers = new ArrayList<>();
         for (int i = 0; i < timetable.getChildCount(); i++) {
             View v = timetable.getChildAt(i);
             if (v instanceof ClassBlock && (classNo ? ((ClassBlock) v).isClassNo : ((ClassBlock) v).isWeek)) {
-                count++;
+                headers.add((ClassBlock) v);
             }
         }
-        return count;
-    }
-
-    static ClassBlock header(TimetableLayout timetable, boolean classNo) {
-        for (int i = 0; i < timetable.getChildCount(); i++) {
-            View v = timetable.getChildAt(i);
-            if (v instanceof ClassBlock && (classNo ? ((ClassBlock) v).isClassNo : ((ClassBlock) v).isWeek)) {
-                return (ClassBlock) v;
-            }
-        }
-        throw new AssertionError("no header");
+        return headers;
     }
 
     static String text(ClassBlock cell) {

@@ -2,7 +2,7 @@ package galneza.tonypeng.timetable;
 
 import static galneza.tonypeng.timetable.TestSupport.cell;
 import static galneza.tonypeng.timetable.TestSupport.colours;
-import static galneza.tonypeng.timetable.TestSupport.header;
+import static galneza.tonypeng.timetable.TestSupport.headers;
 import static galneza.tonypeng.timetable.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,8 +65,8 @@ public class TimetableLayoutTest {
         second.performClick();
         assertSame(second, timetable.getSelectedClassBlock());
         assertFalse(first.getBlockSelected());
-        header(timetable, false).performClick();
-        header(timetable, true).performClick();
+        headers(timetable, false).get(0).performClick();
+        headers(timetable, true).get(0).performClick();
         assertSame(second, timetable.getSelectedClassBlock());
         second.performClick();
         assertNull(timetable.getSelectedClassBlock());
