@@ -707,8 +707,6 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(changed, left, top, right, bottom);
-
         // The size is cached so the setters below can rebuild with the last laid-out bounds.
         if (changed)
         {
@@ -717,7 +715,11 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
 
             buildGrid(width, height);
             refreshBlocks();
+            // The new blocks came after this pass's measure, so they are measured before placing.
+            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
+
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     public void setClassCount(int classCount)
