@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,18 @@ public class ImageCutActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(new File(activity.getFilesDir() + TimetableConfig.getImageFileName()).exists());
+    }
+
+    @Test
+    public void aLargePictureIsSubsampledToFitTheAskedSize() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(2400, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Bitmap loaded = BitmapLoader.loadScaledBitmap(picture.getPath(), 1000, 1000);
+
+        assertEquals(600, loaded.getWidth());
+        assertEquals(300, loaded.getHeight());
     }
 }
