@@ -3,6 +3,7 @@ package galneza.tonypeng.timetable;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ public class BitmapPreference extends DialogPreference {
     private Context context;
     private String imagePath = "";
     private ImageView previewView;
+    private int whichButtonClicked;
 
     public BitmapPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,9 +86,12 @@ public class BitmapPreference extends DialogPreference {
     @Override
     public View getView(View convertView, ViewGroup parent) {
         View ret = super.getView(convertView,parent);
-        // Each call builds a fresh ImageView, and only LinearLayout rows get one.
+        // Each call builds a fresh ImageView in place of the one a recycled row holds, and only
+        // LinearLayout rows get one.
         if(ret instanceof LinearLayout){
+            ((LinearLayout)ret).removeView(ret.findViewWithTag("previewView"));
             previewView = new ImageView(context);
+            previewView.setTag("previewView");
             int size = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             previewView.setLayoutParams(params);
@@ -98,12 +103,19 @@ public class BitmapPreference extends DialogPreference {
     }
 
     @Override
+    public void onClick(DialogInterface dialog, int which) {
+        super.onClick(dialog, which);
+        whichButtonClicked = which;
+    }
+
+    @Override
     protected void onDialogClosed(boolean positiveResult) {
         if(positiveResult)
             checkStoragePermission();
-        else{
-            // The negative button removes the stored image. Deleting a missing file just returns
-            // false.
+        else if(whichButtonClicked == DialogInterface.BUTTON_NEGATIVE){
+            // Only the negative button removes the stored image; backing out keeps it. Deleting a
+            // missing file just returns false.
+            whichButtonClicked = 0;
             File file = new File(context.getFilesDir() + TimetableConfig.getImageFileName());
             file.delete();
 

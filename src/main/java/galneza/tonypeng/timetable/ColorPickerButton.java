@@ -101,8 +101,8 @@ public class ColorPickerButton extends View implements View.OnClickListener {
         super.onLayout(changed, left, top, right, bottom);
         if(changed) {
             // Text size grows by one from 10 until "A" no longer fits in width minus 2·padding and
-            // height minus 4·padding, which leaves room for the bar. Size 10 is kept even if it
-            // already does not fit.
+            // height minus 4·padding, which leaves room for the bar, then steps back to the last size
+            // that fit. Size 10 is kept even if it already does not fit.
             int availWidth = right - left - padding * 2;
             int availHeight = bottom - top - padding * 4;
             int threshold = 10;
@@ -113,6 +113,8 @@ public class ColorPickerButton extends View implements View.OnClickListener {
                     threshold++;
                 else break;
             }
+            paint.setTextSize(Math.max(10, threshold - 1));
+            paint.getTextBounds(label, 0, label.length(), textBounds);
         }
     }
 

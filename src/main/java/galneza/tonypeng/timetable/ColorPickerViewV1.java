@@ -35,9 +35,9 @@ public class ColorPickerViewV1 extends View {
             0xff4c1130, 0
     };
     /**
-     * Cell under the finger during a touch; reset to -1 when a touch ends.
+     * Cell under the finger during a touch; -1 before and after a touch.
      */
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private Point labelPosition = new Point();
     private Rect labelBounds = new Rect();
     private String transparentLabel;

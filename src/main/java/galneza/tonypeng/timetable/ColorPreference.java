@@ -44,7 +44,10 @@ public class ColorPreference extends DialogPreference {
     public View getView(View convertView, ViewGroup parent) {
         View ret = super.getView(convertView,parent);
         if(ret instanceof LinearLayout){
+            // A recycled row's old swatch is replaced.
+            ((LinearLayout)ret).removeView(ret.findViewWithTag("colorSwatch"));
             colorSwatch = new View(context);
+            colorSwatch.setTag("colorSwatch");
             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             colorSwatch.setLayoutParams(params);

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows an image behind a fixed frame and saves the framed area as a PNG to the same files path
@@ -76,7 +76,8 @@ public class ImageCutActivity extends AppCompatActivity {
             try {
                 FileInputStream fis = openFileInput("myImage");
                 original = BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {
@@ -154,14 +155,20 @@ public class ImageCutActivity extends AppCompatActivity {
                 Bitmap result = captureViewBitmap(container);
                 result = Bitmap.createBitmap(result, cropFrame.getLeft()+2, cropFrame.getTop()+2, cropFrame.getWidth()-2-2, cropFrame.getHeight()-2-2);
                 File file = new File(getFilesDir() + TimetableConfig.getImageFileName());
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                    bos = new BufferedOutputStream(new FileOutputStream(file));
                     // PNG is lossless, so the quality value 90 has no effect.
                     result.compress(Bitmap.CompressFormat.PNG, 90, bos);
                     bos.flush();
                     bos.close();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    // The stream is closed, and the activity stays open so that the user sees the
+                    // failure and can try again or cancel.
+                    try { if (bos != null) bos.close(); } catch (IOException ignored) {}
+                    Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 finish();
                 break;

@@ -129,7 +129,7 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
         int blockWidth, blockHeight;
 
         blockWidth = (width - gridLineSize * (weekDays.size() + 2)) / (weekDays.size() + 1);
-        blockHeight = (height - gridLineSize * classNumbers.size()) / (classNumbers.size() + 1);
+        blockHeight = (height - gridLineSize * (classNumbers.size() + 2)) / (classNumbers.size() + 1);
 
         // One line per column edge; the last one is pinned to width - gridLineSize so it stays on
         // the right edge despite rounding.
@@ -448,7 +448,7 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
                 weekDays.add(i);
             }
 
-            for (int i = endDay; i <= startDay; i++)
+            for (int i = 0; i <= endDay; i++)
             {
                 weekDays.add(i);
             }

@@ -82,6 +82,10 @@ public class BackgroundImageTest {
         main.pause().resume();
         assertTrue(timetable(main.get()).getBackground() instanceof BitmapDrawable);
 
+        // Backing out of the dialog keeps the picture; None deletes it.
+        openPreference(settings, R.string.str_background_image).cancel();
+        idle();
+        assertTrue(saved.exists());
         dialog = (AlertDialog) openPreference(settings, R.string.str_background_image);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

@@ -20,6 +20,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,7 +54,20 @@ public class SettingsActivityTest {
         // A row built again, as when the list redraws, shows the new colour.
         ListView list = settings.getListView();
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position(settings, R.string.str_week_fcolor), null, list);
+        int children = row.getChildCount();
+        // Rebinding the recycled row keeps one swatch.
+        row = (ViewGroup) list.getAdapter().getView(position(settings, R.string.str_week_fcolor), row, list);
+        assertEquals(children, row.getChildCount());
         assertEquals(Color.RED, ((ColorDrawable) row.getChildAt(row.getChildCount() - 1).getBackground()).getColor());
+
+        // A first touch in the margin, on no cell, picks nothing.
+        dialog = (AlertDialog) openPreference(settings, R.string.str_week_fcolor);
+        View picker = dialog.findViewById(R.id.colorPickerView);
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Color.RED, prefs().getInt("week_fcolor", 0));
 
         dialog = (AlertDialog) openPreference(settings, R.string.str_week_fcolor);
         touchCell((ColorPickerViewV1) dialog.findViewById(R.id.colorPickerView), 1, 5);

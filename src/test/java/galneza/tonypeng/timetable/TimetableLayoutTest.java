@@ -43,11 +43,11 @@ public class TimetableLayoutTest {
                 "A1", Color.BLUE, Color.CYAN);
 
         ClassBlock maths = cell(timetable, 3, 2);
-        // Six columns and ten rows with 1 px lines between: (600 - 7) / 6 = 98 by (500 - 9) / 10 = 49.
+        // Six columns and ten rows inside 1 px lines: (600 - 7) / 6 = 98 by (500 - 11) / 10 = 48.
         assertEquals(1 + 3 * 99, maths.getLeft());
-        assertEquals(1 + 2 * 50, maths.getTop());
+        assertEquals(1 + 2 * 49, maths.getTop());
         assertEquals(98, maths.getWidth());
-        assertEquals(49, maths.getHeight());
+        assertEquals(48, maths.getHeight());
         assertEquals("Maths\nLee\nA1", text(maths));
         assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE, Color.CYAN},
                 colours(maths));
