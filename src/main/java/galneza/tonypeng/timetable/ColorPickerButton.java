@@ -87,7 +87,7 @@ public class ColorPickerButton extends View implements View.OnClickListener {
         paint.setColor(foregroundColor);
         // The baseline sits at glyph height plus padding, so the letter's top lands about padding
         // below the top edge.
-        canvas.drawText("A", (width - textBounds.width()) / 2, textBounds.height() + padding, paint);
+        canvas.drawText(label, (width - textBounds.width()) / 2, textBounds.height() + padding, paint);
         paint.setColor(Color.BLACK);
         // The bar is padding tall and ends padding above the bottom. The fill is inset one pixel
         // to leave a black outline, e.g. height 60 gives outline 50–55 and fill 51–54.
@@ -105,15 +105,15 @@ public class ColorPickerButton extends View implements View.OnClickListener {
             // that fit. Size 10 is kept even if it already does not fit.
             int availWidth = right - left - padding * 2;
             int availHeight = bottom - top - padding * 4;
-            int threshold = 10;
+            int textSize = 10;
             while (true) {
-                paint.setTextSize(threshold);
+                paint.setTextSize(textSize);
                 paint.getTextBounds(label, 0, label.length(), textBounds);
                 if (textBounds.width() < availWidth && textBounds.height() < availHeight)
-                    threshold++;
+                    textSize++;
                 else break;
             }
-            paint.setTextSize(Math.max(10, threshold - 1));
+            paint.setTextSize(Math.max(10, textSize - 1));
             paint.getTextBounds(label, 0, label.length(), textBounds);
         }
     }
