@@ -87,15 +87,13 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
      * Entries that are not JSON objects are dropped, so the list can be shorter than the array.
      */
     public static List<JSONObject> toObjectList(JSONArray array){
-        {
-            int len = array.length();
-            List<JSONObject> objects = new ArrayList<>(len);
-            for(int i = 0; i < len; i++){
-                JSONObject json = array.optJSONObject(i);
-                if(json != null)objects.add(json);
-            }
-            return objects;
+        int len = array.length();
+        List<JSONObject> objects = new ArrayList<>(len);
+        for(int i = 0; i < len; i++){
+            JSONObject json = array.optJSONObject(i);
+            if(json != null)objects.add(json);
         }
+        return objects;
     }
 
     /**
@@ -103,16 +101,14 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
      * IndexOutOfBoundsException for an index outside 0..size-1.
      */
     public static JSONArray removeClassAt(int index, JSONArray array){
-        {
-            List<JSONObject> objects = toObjectList(array);
-            objects.remove(index);
-            JSONArray removed = new JSONArray();
+        List<JSONObject> objects = toObjectList(array);
+        objects.remove(index);
+        JSONArray removed = new JSONArray();
 
-            for (JSONObject jobj : objects) {
-                removed.put(jobj);
-            }
-            return removed;
+        for (JSONObject jobj : objects) {
+            removed.put(jobj);
         }
+        return removed;
     }
 
     /**
@@ -189,9 +185,7 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
                 {
                     lp.height = height - lp.topMargin - gridLineSize;
                 }
-                ClassBlock cb;
-
-                cb = new ClassBlock(this.context);
+                ClassBlock cb = new ClassBlock(this.context);
                 cb.setOnClassBlockLayoutListener(this);
                 cb.setBackgroundColor(Color.TRANSPARENT);
                 cb.setTextSize(fontSize);
@@ -410,13 +404,13 @@ public class TimetableLayout extends RelativeLayout implements ClassBlock.ClassB
         {
             SharedPreferences sp = context.getSharedPreferences(TimetableConfig.PREFS_NAME, Context.MODE_PRIVATE);
 
-            String weekNoText = String.format(Locale.US, "%s:%s", sp.getString(String.format(Locale.US, "editText_%d_1", i + 1), ""), sp.getString(String.format(Locale.US, "editText_%d_2", i + 1), ""));
-            String classNoText = String.format(Locale.US, "%s:%s", sp.getString(String.format(Locale.US, "editText_%d_3", i + 1), ""), sp.getString(String.format(Locale.US, "editText_%d_4", i + 1), ""));
+            String startTimeText = String.format(Locale.US, "%s:%s", sp.getString(String.format(Locale.US, "editText_%d_1", i + 1), ""), sp.getString(String.format(Locale.US, "editText_%d_2", i + 1), ""));
+            String endTimeText = String.format(Locale.US, "%s:%s", sp.getString(String.format(Locale.US, "editText_%d_3", i + 1), ""), sp.getString(String.format(Locale.US, "editText_%d_4", i + 1), ""));
 
-            weekNoText = (weekNoText.equalsIgnoreCase(":") ? "" : weekNoText);
-            classNoText = (classNoText.equalsIgnoreCase(":") ? "" : classNoText);
+            startTimeText = (startTimeText.equalsIgnoreCase(":") ? "" : startTimeText);
+            endTimeText = (endTimeText.equalsIgnoreCase(":") ? "" : endTimeText);
 
-            classBlocks.get(i).setClassInfo(String.valueOf(i + 1), classNoText, weekNoText);
+            classBlocks.get(i).setClassInfo(String.valueOf(i + 1), endTimeText, startTimeText);
         }
     }
 
